@@ -1,0 +1,24 @@
+package com.dravefen.myapplication;
+
+public class Student {
+    int age;
+    String stuname;
+    char sex;
+    Integer a =new Integer(2);
+    public Student(){
+        // Field initialisers run before the constructor body, so a already holds 2 here.
+        int b = a.intValue();
+    }
+
+    @Override
+    public String toString() {
+        return "Student{" +
+                "stuname='" + stuname + '\'' +
+                ", age=" + age +
+                ", sex=" + sex +
+                '}';
+    }
+    public final void writeLog(String tag, String log){
+
+    }
+}
