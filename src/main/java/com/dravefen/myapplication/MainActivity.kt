@@ -54,7 +54,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun doConnect() {
         logE(this@MainActivity, "sonThread: ${Thread.currentThread().id}")
-        val audioAndVedio: AudioAndVedioBean = cUtils.GetDisplayPara()
+        val audioAndVedio: AudioAndVedioBean = cUtils.GetDisplayPara()!!
         logE(this@MainActivity, "runnable ${audioAndVedio}")
         setConnectionState(audioAndVedio.isSuccessed)
         if (!audioAndVedio.isSuccessed){
@@ -67,7 +67,7 @@ class MainActivity : AppCompatActivity() {
         // The frame rate is queried only when there is one channel; otherwise the FPS index is
         // reset to 0.
         if (audioAndVedio.nChnNum == 1) {
-            val videoEncPara: VideoEncInfo = cUtils.GetVideoEncPara()
+            val videoEncPara: VideoEncInfo = cUtils.GetVideoEncPara()!!
             logE(this@MainActivity, "runnable ${videoEncPara}")
             if (!videoEncPara.isSuccessed){
                 return
@@ -89,9 +89,9 @@ class MainActivity : AppCompatActivity() {
             // again, and any denied entry closes the activity.
             for (i in 0 until size) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    LogUtils.utils.setExportLog(true)
+                    LogUtils.utils.isExportLog = true
                     logE(this, "PERMISSION_GRANTED")
-                    System.out.println("111->>>>>>> " + cUtils.initLogutils(LogUtils.utils.getCurPath()!!))
+                    System.out.println("111->>>>>>> " + cUtils.initLogutils(LogUtils.utils.curPath!!))
                 } else {
                     Toast.makeText(this, "请重新申请权限", Toast.LENGTH_SHORT).show()
                     finish()
@@ -168,9 +168,9 @@ class MainActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= 23) {
             verifyStoragePermissions()
         } else {
-            LogUtils.utils.setExportLog(true)
+            LogUtils.utils.isExportLog = true
             logE(this, "PERMISSION_GRANTED")
-            cUtils.initLogutils(LogUtils.utils.getCurPath()!!)
+            cUtils.initLogutils(LogUtils.utils.curPath!!)
         }
     }
 
@@ -181,9 +181,9 @@ class MainActivity : AppCompatActivity() {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE)
             } else {
-                LogUtils.utils.setExportLog(true)
+                LogUtils.utils.isExportLog = true
                 logE(this, "PERMISSION_GRANTED")
-                System.out.println("111->>>>>>> " + cUtils.initLogutils(LogUtils.utils.getCurPath()!!))
+                System.out.println("111->>>>>>> " + cUtils.initLogutils(LogUtils.utils.curPath!!))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -303,9 +303,9 @@ class MainActivity : AppCompatActivity() {
     fun startRequeset(){
         val audioAndVedio = AudioAndVedioBean()
         // Keeps only the last decimal digit of each index, e.g. 12 becomes 2.
-        audioAndVedio.fpsID = mVedioFragment.getMFpsID() % 10
-        audioAndVedio.nDisplayId = mVedioFragment.getMVideoIndex() % 10
-        audioAndVedio.nresId = mVedioFragment.getMResId() % 10
+        audioAndVedio.fpsID = mVedioFragment.mFpsID % 10
+        audioAndVedio.nDisplayId = mVedioFragment.mVideoIndex % 10
+        audioAndVedio.nresId = mVedioFragment.mResId % 10
         audioAndVedio.nAudioId = mAudioFragment.getAudioIndex() % 10
         logE(this, "doRequest  cUtils.setDecodeDisplayInfo ${audioAndVedio}")
         cUtils.setDecodeDisplayInfo(audioAndVedio)

@@ -15,3 +15,6 @@ fun AppCompatActivity.logE(content: String) {
 fun Fragment.logE(content: String) {
     LogUtils.utils.LogE(this::class.java.simpleName, content)
 }
+fun logE(caller: Any, content: String) {
+    LogUtils.utils.LogE(caller::class.java.simpleName, content)
+}
