@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -24,32 +25,32 @@ class StartApp {
     @Test
     fun start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = launchApp()
+        val activity = launchApp().get()
         activity.poll()
         println("Screen: " + activity.screen())
         println("Log file: " + LogUtils.utils.curPath)
     }
 }
 
-/** Starts the activity that the launcher intent names, as far as the user sees it. */
-fun launchApp(): MainActivity {
+/** Starts the activity that the launcher intent names, up to the moment its worker thread waits. */
+fun launchApp(): ActivityController<MainActivity> {
     val app = RuntimeEnvironment.getApplication()
     val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     @Suppress("UNCHECKED_CAST")
     val launched = Class.forName(intent.component!!.className) as Class<MainActivity>
-    return Robolectric.buildActivity(launched, intent).setup().get()
+    val controller = Robolectric.buildActivity(launched, intent).setup()
+    while (runCatching { controller.get().sonHandler }.isFailure) Thread.sleep(10)
+    return controller
 }
 
 /** Runs what is queued on the worker thread, then what it handed to the UI thread. */
 fun MainActivity.runWorker() {
-    while (runCatching { sonHandler }.isFailure) Thread.sleep(10)
     shadowOf(sonHandler.looper).idle()
     shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Lets the clock run to the next poll of the box (2 s after the start, then every 3 s) and runs it. */
 fun MainActivity.poll(seconds: Long = 2) {
-    while (runCatching { sonHandler }.isFailure) Thread.sleep(10)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
     runWorker()
 }
