@@ -197,7 +197,7 @@ class MainActivity : AppCompatActivity() {
         val updateUIThread = Thread(object : Runnable {
             override fun run() {
                 // Binds a looper to this thread so sonHandler delivers its messages here,
-                // serialising doConnect and startRequeset; loop() blocks for the thread's life.
+                // serialising doConnect and startRequeset; loop() blocks until onDestroy quits it.
                 Looper.prepare()
                 sonHandler = Handler(object : Handler.Callback {
                     override fun handleMessage(msg: Message): Boolean {
@@ -239,6 +239,12 @@ class MainActivity : AppCompatActivity() {
     private fun initFragment(){
         logE(this, "initFragment")
         mFragments = ArrayList()
+        // After a recreation the pager shows the fragments that were restored, so those are the
+        // ones to update and read.
+        for (fragment in supportFragmentManager.fragments) {
+            if (fragment is AudioFragmentImplByCheckbox) mAudioFragment = fragment
+            if (fragment is VedioFragmentImplByCheckBox) mVedioFragment = fragment
+        }
         mFragments!!.add(mAudioFragment)
         mFragments!!.add(mVedioFragment)
 
@@ -328,6 +334,8 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Ends the worker thread's loop, so polling stops with this activity.
+        sonHandler.looper.quitSafely()
         LogUtils.utils.close()
     }
 }

@@ -122,7 +122,8 @@ class MainActivityTest {
     fun pollingFollowsTheBoxWithoutSendingItBack() {
         // Written without the newline that the box stand-in ends its lines with, so a request back shows.
         boxState.writeText("2 1 0 1")
-        val activity = launchApp().get()
+        val controller = launchApp()
+        val activity = controller.get()
         activity.poll()
         assertEquals("连接状态:已连接 | Status:connected | Audio Source/音频源 | checked: [Concert 1, CH2, 60fps, 1080P]",
             activity.screen())
@@ -136,6 +137,16 @@ class MainActivityTest {
         assertEquals(listOf("Concert 1", "CH1+CH2", "30fps", "4K"), activity.checked())
         activity.runWorker()
         assertEquals("5 9 1 1", boxState.readText())
+
+        // Recreated, as on rotation: the old worker ends and the new screen follows the box.
+        val worker = activity.sonHandler.looper.thread
+        val recreated = controller.recreate().awaitWorker().get()
+        worker.join(1000)
+        assertFalse(worker.isAlive)
+        recreated.runWorker()
+        boxState.writeText("2 1 0 1")
+        recreated.poll()
+        assertEquals(listOf("Concert 1", "CH2", "60fps", "1080P"), recreated.checked())
     }
 
     @Test

@@ -38,9 +38,13 @@ fun launchApp(): ActivityController<MainActivity> {
     val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     @Suppress("UNCHECKED_CAST")
     val launched = Class.forName(intent.component!!.className) as Class<MainActivity>
-    val controller = Robolectric.buildActivity(launched, intent).setup()
-    while (runCatching { controller.get().sonHandler }.isFailure) Thread.sleep(10)
-    return controller
+    return Robolectric.buildActivity(launched, intent).setup().awaitWorker()
+}
+
+/** Waits until the activity's worker thread has its handler. */
+fun ActivityController<MainActivity>.awaitWorker(): ActivityController<MainActivity> {
+    while (runCatching { get().sonHandler }.isFailure) Thread.sleep(10)
+    return this
 }
 
 /** Runs what is queued on the worker thread, then what it handed to the UI thread. */
