@@ -172,6 +172,13 @@ class MainActivityTest {
         assertEquals(listOf("Concert 3"), activity.checked())
         activity.runWorker()
         assertEquals("0 3 0 0\n", boxState.readText())
+
+        // Audio -1 from the box checks no box; the next tap still sends.
+        boxState.writeText("6 -1 1 1\n")
+        activity.poll()
+        activity.tap(R.id.iv_concer1)
+        activity.runWorker()
+        assertEquals("6 1 1 0\n", boxState.readText())
     }
 
     @Test

@@ -103,14 +103,14 @@ class AudioFragmentImplByCheckbox : Fragment() {
             println("audioId : $audioId")
             return
         }
-        // Stops the listener from sending a request for the change made below. The listener sets
-        // the flag back to true.
-        isClick = false
         mCheckValue = audioId
 
         for (box in imageViews) {
             if (box.tag.toString().toInt() == mCheckValue) {
                 if (!box.isChecked) {
+                    // Stops the listener from sending a request for this change. The listener sets
+                    // the flag back to true.
+                    isClick = false
                     box.isChecked = true
                 }else{
                     // This box is already checked, so no change event will fire to reset the flag.
