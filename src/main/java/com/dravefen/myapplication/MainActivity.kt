@@ -85,13 +85,13 @@ class MainActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_EXTERNAL_STORAGE) {
             val size = permissions.size
-            // Handled per entry: each granted entry enables log export and calls initLogutils
-            // again, and any denied entry closes the activity.
+            // Handled per entry: each granted entry enables log export and, once the log file is
+            // open, calls initLogutils again; any denied entry closes the activity.
             for (i in 0 until size) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     LogUtils.utils.isExportLog = true
                     logE(this, "PERMISSION_GRANTED")
-                    System.out.println("111->>>>>>> " + cUtils.initLogutils(LogUtils.utils.curPath!!))
+                    System.out.println("111->>>>>>> " + LogUtils.utils.curPath?.let { cUtils.initLogutils(it) })
                 } else {
                     Toast.makeText(this, "请重新申请权限", Toast.LENGTH_SHORT).show()
                     finish()
@@ -170,7 +170,7 @@ class MainActivity : AppCompatActivity() {
         } else {
             LogUtils.utils.isExportLog = true
             logE(this, "PERMISSION_GRANTED")
-            cUtils.initLogutils(LogUtils.utils.curPath!!)
+            LogUtils.utils.curPath?.let { cUtils.initLogutils(it) }
         }
     }
 

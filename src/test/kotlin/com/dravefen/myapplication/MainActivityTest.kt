@@ -34,7 +34,6 @@ class MainActivityTest {
     @Before
     fun freshLog() {
         LogUtils.utils.close()
-        LogUtils.utils.out = null
         LogUtils.utils.isExportLog = false
         LogUtils.utils.curPath = null
     }
@@ -92,6 +91,19 @@ class MainActivityTest {
     }
 
     @Test
+    fun storageThatCannotBeWrittenExportsNoLogAndTheAppRuns() {
+        File(Environment.getExternalStorageDirectory(), "controlApp22").apply { parentFile!!.mkdirs() }.writeText("")
+        val activity = launchApp().get()
+        val request = shadowOf(activity).lastRequestedPermission
+
+        val granted = PackageManager.PERMISSION_GRANTED
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(granted, granted))
+        activity.tap(R.id.ivNext)
+        assertNull(LogUtils.utils.curPath)
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.mainFragmentViewpager).currentItem)
+    }
+
+    @Test
     fun refusedStoragePermissionToastsClosesAndExportsNoLog() {
         val activity = launchApp().get()
         val request = shadowOf(activity).lastRequestedPermission
@@ -104,18 +116,15 @@ class MainActivityTest {
     }
 
     @Test
-    fun logLinesReachTheFileUntilTheActivityIsDestroyed() {
+    fun logLinesReachTheFile() {
         allowStorage()
-        val controller = launchApp()
+        launchApp()
         LogUtils.utils.logW("Tag", "a warning")
-        controller.destroy()
-        LogUtils.utils.LogE("Tag", "after destroy")
 
         val text = File(LogUtils.utils.curPath!!).readText()
         assertTrue(text.contains("MainActivity onCreate \r\n"))
         assertTrue(text.contains("AudioFragmentImplByCheckbox onViewCreated \r\n"))
         assertTrue(text.contains("\na warning \r\n"))
-        assertFalse(text.contains("after destroy"))
     }
 
     @Test

@@ -51,6 +51,7 @@ class LogUtils private constructor(){
     fun close() {
         try {
             out?.close()
+            out = null
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -61,8 +62,10 @@ class LogUtils private constructor(){
      */
     @Synchronized
     fun writeLog(content: String) {
-        // The file is chosen once, on first write, and later writes go to it even after the day
-        // changes.
+        // The file is chosen on the first write after start or close(), and later writes go to it
+        // even after the day changes. A file that can't be made or opened loses the line, as a
+        // failed write does.
+        try {
         if (out == null) {
             val root = logDirPath
             //根据当前时间生成directory
@@ -82,7 +85,6 @@ class LogUtils private constructor(){
                 FileOutputStream(file)
             )
         }
-        try {
             if (out != null) {
                 // Each entry ends with a space and two CRLF pairs, and is flushed at once so it is
                 // on disk if the process dies.
