@@ -84,10 +84,9 @@ class MainActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_EXTERNAL_STORAGE) {
-            val size = permissions.size
             // Handled per entry: each granted entry enables log export and, once the log file is
             // open, calls initLogutils again; any denied entry closes the activity.
-            for (i in 0 until size) {
+            for (i in 0 until permissions.size) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     LogUtils.utils.isExportLog = true
                     logE(this, "PERMISSION_GRANTED")
@@ -105,7 +104,7 @@ class MainActivity : AppCompatActivity() {
         // Called from the worker thread, so the fragment is touched only on the UI thread.
         runOnUiThread(object : Runnable {
             override fun run() {
-                mVedioFragment!!.setFPSIndex(fpsId)
+                mVedioFragment.setFPSIndex(fpsId)
             }
 
         })
@@ -201,7 +200,7 @@ class MainActivity : AppCompatActivity() {
                 Looper.prepare()
                 sonHandler = Handler(object : Handler.Callback {
                     override fun handleMessage(msg: Message): Boolean {
-                        val what: Int = msg!!.what
+                        val what: Int = msg.what
                         if (what == DO_REQUEST) {
                             startRequeset()
                         } else if(what == DO_CONNECT){
@@ -220,12 +219,12 @@ class MainActivity : AppCompatActivity() {
                 Looper.loop()
             }
         })
-        updateUIThread!!.start()
+        updateUIThread.start()
 
         // 发出第一条延时信息
         Handler().postDelayed(object : Runnable{
             override fun run() {
-                sonHandler?.sendEmptyMessage(DO_CONNECT)
+                sonHandler.sendEmptyMessage(DO_CONNECT)
             }
         }, 2000)
     }

@@ -6,8 +6,6 @@ public class Student {
     char sex;
     Integer a =new Integer(2);
     public Student(){
-        // Field initialisers run before the constructor body, so a already holds 2 here.
-        int b = a.intValue();
     }
 
     @Override

@@ -67,9 +67,8 @@ class LogUtils private constructor(){
         // failed write does.
         try {
         if (out == null) {
-            val root = logDirPath
             //根据当前时间生成directory
-            val fileDateDir = getCurrentDayDir(root)
+            val fileDateDir = getCurrentDayDir(logDirPath)
             // The path is the month-day folder plus an hour_minute_second name, so two processes
             // starting in the same second share a file.
             val file = File(
