@@ -281,11 +281,11 @@ class MainActivity : AppCompatActivity() {
         if (index == AUDIO){
             curIndex = AUDIO
             switchIconAndText(R.drawable.icon_audio, "Audio Source/音频源")
-            switchFragment(0)
+            switchFragment(AUDIO)
         }else if (index == VEDIO){
             curIndex = VEDIO
             switchIconAndText(R.drawable.icon_video,"Vedio Source/视频源")
-            switchFragment(1)
+            switchFragment(VEDIO)
         }
     }
 
