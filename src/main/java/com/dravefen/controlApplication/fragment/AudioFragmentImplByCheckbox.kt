@@ -20,20 +20,20 @@ class AudioFragmentImplByCheckbox : Fragment() {
     var mCheckValue = -1000          //当前选中的AudioIndex
 
 
-    lateinit var imageViews : List<MyCheckedBox>
+    lateinit var audioBoxes : List<MyCheckedBox>
 
     // false while the selection is changed from code, so no request is sent
     var isClick = true
 
      private val listener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
-         for (box in imageViews){
+         for (box in audioBoxes){
              if (buttonView != box){
                  continue
              }
              if (isChecked) {
                  // Only the newly checked box clears the others. Their unchecked events reach this
                  // listener and do nothing, so one box stays selected.
-                 for (box1 in imageViews){
+                 for (box1 in audioBoxes){
                      if (buttonView != box1){
                          box1.isChecked = false
                      }
@@ -67,14 +67,14 @@ class AudioFragmentImplByCheckbox : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         logE(this,"onViewCreated")
-        imageViews = arrayListOf(
+        audioBoxes = arrayListOf(
             requireView().findViewById<MyCheckedBox>(R.id.iv_concer1),
             requireView().findViewById<MyCheckedBox>(R.id.iv_concer2),
             requireView().findViewById<MyCheckedBox>(R.id.iv_concer3),
             requireView().findViewById<MyCheckedBox>(R.id.iv_concer4),
             requireView().findViewById<MyCheckedBox>(R.id.iv_slient)
         )
-        // Listeners are attached after imageViews is assigned, because the listener walks that
+        // Listeners are attached after audioBoxes is assigned, because the listener walks that
         // list.
         setClicks()
     }
@@ -99,13 +99,13 @@ class AudioFragmentImplByCheckbox : Fragment() {
     fun setAudioIndex(audioId:Int){
         logE(this,"setAudioIndex $audioId")
         // Only indices -1 through 4 are applied. Any other value leaves the selection unchanged.
-        if (audioId < -1 || audioId >=5  ||imageViews.isEmpty()) {
+        if (audioId < -1 || audioId >=5  ||audioBoxes.isEmpty()) {
             println("audioId : $audioId")
             return
         }
         mCheckValue = audioId
 
-        for (box in imageViews) {
+        for (box in audioBoxes) {
             if (box.tag.toString().toInt() == mCheckValue) {
                 if (!box.isChecked) {
                     // Stops the listener from sending a request for this change. The listener sets
